@@ -1,0 +1,12 @@
+package soldalin.com.jlauncher;
+
+import java.util.List;
+
+/**
+ * Implemented by the hosting activity to supply the app list to its fragments.
+ */
+public interface Cmunicator {
+
+    public abstract List<AppsDetail> ListApps();
+
+}
