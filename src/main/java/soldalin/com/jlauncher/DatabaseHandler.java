@@ -45,9 +45,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_NAME, NAME);
         values.put(POSITION,position );
-        // insert reports a constraint failure through its return value (-1) rather than by
-        // throwing, so callers catching an exception never see a duplicate.
-        db.insert(TABLE_SHORTCUT, null, values);
+        // A name already stored throws SQLException, so the caller can move it instead.
+        db.insertOrThrow(TABLE_SHORTCUT, null, values);
         db.close(); // Closing database connection
     }
 

@@ -54,8 +54,6 @@ public class HomeFragment extends Fragment {
         super.onActivityCreated(state);
         DeleteDropListener deletedroplistener = new DeleteDropListener();
         getActivity().findViewById(R.id.dropTarget).setOnDragListener(deletedroplistener);
-        // init must run before getShortCut, because getShortCut overwrites the slots by index and
-        // needs the four placeholders to exist.
         init();
         getShortCut();
 
@@ -167,10 +165,11 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Only overwrites slots that have rows, so a slot whose row was deleted keeps its previous app
-     * until the list is rebuilt.
+     * Empties the four slots, then fills those that have rows.
      */
     public void getShortCut() {
+        shortcutList.clear();
+        init();
         DatabaseHandler db = new DatabaseHandler(getActivity());
         List<DatabaseHandler.shortCutInfo> allpkg = db.getAllshortcut();
         for (int i = 0; i < allpkg.size(); i++) {
@@ -190,9 +189,7 @@ public class HomeFragment extends Fragment {
         int row = 0, col = 0;
         if (dropX > 0 && dropX <= x / 4) col = 1;
         if (dropX > x / 4 && dropX <= (x / 4) * 2) col = 2;
-        // x / 2 is used as the lower bound here, not (x / 4) * 2; for a width not divisible by 4
-        // the two can differ by one, which can leave an x value in no column.
-        if (dropX > (x / 2) && dropX <= (x / 4) * 3) col = 3;
+        if (dropX > (x / 4) * 2 && dropX <= (x / 4) * 3) col = 3;
         if (dropX > (x / 4) * 3 && dropX <= x) col = 4;
 
         return row + col;
@@ -229,8 +226,7 @@ public class HomeFragment extends Fragment {
                     try {
 
                         db.deleteShortcut(dragData);
-                        // Rebuilds from the database, but the removed app's slot is not cleared
-                        // here, so the grid can keep showing it.
+                        // Rebuilds the slots from the database, which empties the removed app's.
                         getShortCut();
                     } catch (Exception e) {
 
@@ -307,9 +303,8 @@ public class HomeFragment extends Fragment {
 
                         try {
 
-                            // The fallback update runs only if insert throws. A duplicate name
-                            // makes insert return -1 without throwing, so an app already in a slot
-                            // does not move.
+                            // An app already on the home grid makes insertPre throw, and the
+                            // update moves it.
                             db.insertPre(dragData, pos);
                         } catch (Exception e) {
 

@@ -174,6 +174,16 @@ public class MainActivityTest {
         drop(activity.findViewById(R.id.dropTarget), 10, CLOCK);
         assertNull(storedPosition(CLOCK));
         assertEquals("Shortcut Removed " + CLOCK, ShadowToast.getTextOfLatestToast());
+        assertNull(slot(home, 2));
+    }
+
+    @Test
+    public void droppingAHomeShortcutAtAnotherColumnMovesIt() {
+        drop(home, column(2), CLOCK);
+        drop(home, column(4), CLOCK);
+        assertEquals(Integer.valueOf(4), storedPosition(CLOCK));
+        assertNull(slot(home, 1));
+        assertEquals(CLOCK, slot(home, 3));
     }
 
     @Test
@@ -203,5 +213,6 @@ public class MainActivityTest {
         assertEquals(4, fragment.getPostion(400, 0, 400, 0));
         assertEquals(0, fragment.getPostion(400, 0, 0, 0));
         assertEquals(0, fragment.getPostion(400, 0, 401, 0));
+        assertEquals(3, fragment.getPostion(402, 0, 201, 0));
     }
 }
