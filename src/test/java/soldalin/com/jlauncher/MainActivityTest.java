@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -91,7 +92,7 @@ public class MainActivityTest {
     private void drop(View target, float x, String pkg) {
         target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
         DragEvent drop = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
-                .setX(x).setY(10).setClipData(android.content.ClipData.newPlainText("app", pkg)).build();
+                .setX(x).setY(10).setClipData(ClipData.newPlainText("app", pkg)).build();
         target.dispatchDragEvent(drop);
         shadowOf(Looper.getMainLooper()).idle();
     }
