@@ -3,7 +3,6 @@ package soldalin.com.jlauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
-
-import java.util.List;
 
 /** The launcher's jobs, started from MainActivity as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,8 +197,7 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.new")));
         shadowOf(Looper.getMainLooper()).idle();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Package Added");
-        assertEquals(1, logs.size());
+        assertEquals(1, ShadowLog.getLogsForTag("Package Added").size());
     }
 
     @Test
