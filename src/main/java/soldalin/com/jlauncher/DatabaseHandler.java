@@ -103,7 +103,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_SHORTCUT;
 
-        // The cursor is not closed here.
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -116,6 +115,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 shortCutList.add(shortcut);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return shortcut list
         return shortCutList;

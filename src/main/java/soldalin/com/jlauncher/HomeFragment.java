@@ -243,16 +243,14 @@ public class HomeFragment extends Fragment {
 
                 case DragEvent.ACTION_DRAG_ENDED:
                     if (event.getResult()) {
-                        // The Toast is created but show() is never called, so only the log line
-                        // appears.
                         Toast.makeText(getActivity(),
                                 "The drop was handled.",
-                                Toast.LENGTH_LONG);
+                                Toast.LENGTH_LONG).show();
                         Log.d("PK", "The Drop was handled");
                     } else {
                         Toast.makeText(getActivity(),
                                 "The drop didn't work.",
-                                Toast.LENGTH_LONG);
+                                Toast.LENGTH_LONG).show();
                         Log.d("PK", "The Drop was handled");
                     }
                     break;
@@ -327,12 +325,12 @@ public class HomeFragment extends Fragment {
                     if (event.getResult()) {
                         Toast.makeText(getActivity(),
                                 "The drop was handled.",
-                                Toast.LENGTH_LONG);
+                                Toast.LENGTH_LONG).show();
                         Log.d("PK", "The Drop was handled");
                     } else {
                         Toast.makeText(getActivity(),
                                 "The drop didn't work.",
-                                Toast.LENGTH_LONG);
+                                Toast.LENGTH_LONG).show();
                         Log.d("PK", "The Drop was handled");
                     }
                     break;
