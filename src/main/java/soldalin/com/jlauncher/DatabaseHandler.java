@@ -61,13 +61,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void updatePos(String NAME, Integer position){
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
-        values.put(KEY_NAME, NAME);
-        values.put(POSITION,position );
         String UPDATE_POSTION = "UPDATE "+ TABLE_SHORTCUT + " SET position=? WHERE name=?";
 
-        // Only execSQL runs; the ContentValues built above are not used. A name with no row
-        // changes nothing.
+        // A name with no row changes nothing.
         db.execSQL(UPDATE_POSTION, new Object[]{position, NAME});
         db.close(); // Closing database connection
     }
