@@ -96,7 +96,7 @@ public class AppsFragment extends Fragment {
                         ViewPager pager = (ViewPager) getActivity().findViewById(R.id.viewPager);
                         // The clip text carries the package name, which the home page drop
                         // listeners read back from item 0.
-                        ClipData data = ClipData.newPlainText((String) listApps.get(position).label, (String)listApps.get(position).name);
+                        ClipData data = ClipData.newPlainText(listApps.get(position).label, listApps.get(position).name);
                         View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
                         v.startDrag(data, shadowBuilder, v, 0);
                         // Switches the pager to page 0 while the drag is running so the shortcut

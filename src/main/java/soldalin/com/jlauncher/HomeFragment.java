@@ -87,9 +87,8 @@ public class HomeFragment extends Fragment {
                         @Override
                         public boolean onLongClick(View v) {
 
-                            // Dragging an empty slot casts null label and name, which gives a clip
-                            // with null text.
-                            ClipData data = ClipData.newPlainText((String) shortcutList.get(position).label, (String) shortcutList.get(position).name);
+                            // Dragging an empty slot gives a clip with null label and text.
+                            ClipData data = ClipData.newPlainText(shortcutList.get(position).label, shortcutList.get(position).name);
                             View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
                             v.startDrag(data, shadowBuilder, v, 0);
                             return true;
@@ -138,7 +137,7 @@ public class HomeFragment extends Fragment {
         AppsDetail appsDetail = new AppsDetail();
         try {
             ApplicationInfo app = getActivity().getPackageManager().getApplicationInfo(pkgName, 0);
-            appsDetail.label = (String) getActivity().getPackageManager().getApplicationLabel(app);
+            appsDetail.label = getActivity().getPackageManager().getApplicationLabel(app);
             appsDetail.icon = getActivity().getPackageManager().getApplicationIcon(app);
             appsDetail.name = pkgName;
 
