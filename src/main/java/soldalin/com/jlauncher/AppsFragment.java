@@ -36,8 +36,7 @@ public class AppsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.apps_frag_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.apps_frag_layout, container, false);
 
     }
 
@@ -57,7 +56,6 @@ public class AppsFragment extends Fragment {
         // Looked up through the activity, so the apps_grid view must already be attached when
         // onActivityCreated runs.
         GridView gridView = (GridView) getActivity().findViewById(R.id.apps_grid);
-        gridView.hashCode();
 
 
         // The adapter reads listApps directly, so changes to that list only show after the adapter

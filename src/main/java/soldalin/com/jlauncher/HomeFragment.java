@@ -44,16 +44,14 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.homegridview, container, false);
-        return v;
+        return inflater.inflate(R.layout.homegridview, container, false);
 
     }
 
     @Override
     public void onActivityCreated(Bundle state) {
         super.onActivityCreated(state);
-        DeleteDropListener deletedroplistener = new DeleteDropListener();
-        getActivity().findViewById(R.id.dropTarget).setOnDragListener(deletedroplistener);
+        getActivity().findViewById(R.id.dropTarget).setOnDragListener(new DeleteDropListener());
         init();
         getShortCut();
 
@@ -234,9 +232,8 @@ public class HomeFragment extends Fragment {
                     ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
 
                     String l = (String) appsDetail.label;
-                    Toast msg = Toast.makeText(getActivity(), "Shortcut Removed " + dragData,
-                            Toast.LENGTH_LONG);
-                    msg.show();
+                    Toast.makeText(getActivity(), "Shortcut Removed " + dragData,
+                            Toast.LENGTH_LONG).show();
                     Log.d("PK", "Dragged data is" + dragData + "label" + l);
                     break;
 
@@ -315,9 +312,8 @@ public class HomeFragment extends Fragment {
 
 
                     String l = (String) appsDetail.label;
-                    Toast msg = Toast.makeText(getActivity(), "Dragged data is " + dragData,
-                            Toast.LENGTH_LONG);
-                    msg.show();
+                    Toast.makeText(getActivity(), "Dragged data is " + dragData,
+                            Toast.LENGTH_LONG).show();
                     Log.d("PK", "Dragged data is" + dragData + "label" + l);
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
