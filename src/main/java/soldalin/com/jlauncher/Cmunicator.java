@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface Cmunicator {
 
-    public abstract List<AppsDetail> ListApps();
+    List<AppsDetail> ListApps();
 
 }

@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
     public void init() {
         // Makes four placeholder slots; a stored position must lie in 1..4 or set() in getShortCut
         // throws.
-        for (Integer i = 0; i < 4; i++) {
+        for (int i = 0; i < 4; i++) {
             AppsDetail appsDetail = new AppsDetail();
             appsDetail.name = null;
             appsDetail.label = null;
